@@ -66,7 +66,7 @@ public class EpisodesActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(EpisodesActivity activity, int id) {
         TextView view = activity.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
     }
