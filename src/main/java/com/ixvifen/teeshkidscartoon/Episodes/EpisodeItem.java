@@ -12,9 +12,6 @@ public class EpisodeItem {
     private String docRef;
     private boolean qualities;
 
-    public EpisodeItem() {
-    }
-
     public String getName() {
         return name;
     }
