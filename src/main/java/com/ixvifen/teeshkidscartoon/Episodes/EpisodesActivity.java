@@ -153,7 +153,6 @@ public class EpisodesActivity extends AppCompatActivity {
                                 items.add(episodeItem);
                             }
                         }
-                        loadVideosList(getQuery());
                     }
                 }
                 else {
@@ -163,6 +162,7 @@ public class EpisodesActivity extends AppCompatActivity {
                         notifyText.setVisibility(View.VISIBLE);
                     }
                 }
+                loadVideosList(getQuery());
             }
         });
     }
@@ -270,14 +270,14 @@ public class EpisodesActivity extends AppCompatActivity {
             public void onAdClosed() {
                 openVideoActivity(position, mOptionNumber);
             }
-            // A failed interstitial load goes straight to the video, so the user is not left on
-            // the wait dialog.
+            // A failed interstitial load while the wait dialog is up goes straight to the video,
+            // so the user is not left on it.
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
+                    openVideoActivity(position, mOptionNumber);
                 }
-                openVideoActivity(position, mOptionNumber);
             }
         });
     }

@@ -87,6 +87,14 @@ public class EpisodesActivityTest {
     }
 
     @Test
+    public void promotedAppsErrorStillListsEpisodes() throws Exception {
+        EpisodesActivity activity = open("{'OtherApps/teesh_kids_app/list': {'app': 'not a document'}, 'shows': {'ep1': {}}}", false);
+
+        assertEquals(List.of("ep1"), EpisodesStart.rows(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
     public void noConnectionShowsNoticeAndLoadsNothing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
