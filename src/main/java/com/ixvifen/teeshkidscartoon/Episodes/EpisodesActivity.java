@@ -244,7 +244,7 @@ public class EpisodesActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 adLoadFailed = true;
             }
 
